@@ -1,0 +1,5 @@
+package com.pax.lynx.lynxsdk.payment.config;
+
+public enum NetworkType {
+  SIT,
+}
