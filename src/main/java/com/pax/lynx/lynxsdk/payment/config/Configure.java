@@ -12,7 +12,7 @@ public class Configure {
   static Map<NetworkType, NetworkConfigure> mNetworks =
       Collections.unmodifiableMap(new HashMap<NetworkType, NetworkConfigure>() {
     {
-      put(NetworkType.SIT, new NetworkConfigure("http://192.168.99.10:8900",
+      put(NetworkType.SIT, new NetworkConfigure(System.getProperty("lynxsdk.httpUrl", "http://192.168.99.10:8900"),
           "ws://192.168.99.10:8546", "0x64Ac684D17F47d777227988A4448ecFfd31A03f3"));
     }
   });
