@@ -53,18 +53,20 @@ public class PaymentApiTest {
   }
 
   @Test
-  public void paymentCodeHoldsAddressTokenAndAmount() {
+  public void paymentCodeHoldsAddressTokenAndExactAmount() {
     IPay pay = PaymentApi.createPayment(receiver(1));
-    assertEquals("ethereum:" + receiver(1) + "?contractAddress=" + TOKEN + "&value=2.5",
-        pay.getReceivePaymentCode(new BigDecimal("2.5")));
+    assertEquals("ethereum:" + receiver(1) + "?contractAddress=" + TOKEN + "&value=1234.5",
+        pay.getReceivePaymentCode(new BigDecimal("1234.5")));
+    assertEquals("ethereum:" + receiver(1) + "?contractAddress=" + TOKEN + "&value=0.0001",
+        pay.getReceivePaymentCode(new BigDecimal("0.0001")));
   }
 
   @Test
   public void paymentOfTheCodesAmountSucceeds() throws Exception {
     IPay pay = PaymentApi.createPayment(receiver(2));
     Heard heard = new Heard();
-    pay.setPaymentListener(pay.getReceivePaymentCode(new BigDecimal("2.5")), heard, 60000);
-    LocalChain.pay(receiver(2), new BigDecimal("2.5"));
+    pay.setPaymentListener(pay.getReceivePaymentCode(new BigDecimal("1234.5")), heard, 60000);
+    LocalChain.pay(receiver(2), new BigDecimal("1234.5"));
     assertEquals("success", heard.next(ARRIVAL_SECONDS));
   }
 

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.pax.lynx.lynxsdk.payment.config.Configure;
 
 import java.math.BigDecimal;
-import java.text.NumberFormat;
 
 public class PaymentCode {
   //default format: ethereum:PaymentAddress?contractAddress=contractAddress&value=amount
@@ -53,8 +52,7 @@ public class PaymentCode {
 
   @Override
   public String toString() {
-    String amountString = NumberFormat.getInstance().format(mAmount);
-    return "ethereum:" + mReceiveAddress + "?contractAddress=" + mContractAddress + "&value=" + amountString;
+    return "ethereum:" + mReceiveAddress + "?contractAddress=" + mContractAddress + "&value=" + mAmount.toPlainString();
   }
 
   public String getReceiveAddress() {
