@@ -118,4 +118,18 @@ public class PaymentApiTest {
     pay.setPaymentListener(pay.getReceivePaymentCode(BigDecimal.ONE), heard, 1000);
     assertEquals(LynxErrorCode.ERR_PAYMENT_CODE_TIMEOUT + " Timeout", heard.next(10));
   }
+
+  @Test
+  public void newListenerIsNotEndedByThePreviousOnesTimeout() throws Exception {
+    IPay pay = PaymentApi.createPayment(receiver(9));
+    String code = pay.getReceivePaymentCode(BigDecimal.ONE);
+    Heard previous = new Heard();
+    Heard current = new Heard();
+    pay.setPaymentListener(code, previous, 2000);
+    pay.setPaymentListener(code, current, 60000);
+    Thread.sleep(3000);
+    LocalChain.pay(receiver(9), BigDecimal.ONE);
+    assertEquals("success", current.next(ARRIVAL_SECONDS));
+    assertNull(previous.next(0));
+  }
 }

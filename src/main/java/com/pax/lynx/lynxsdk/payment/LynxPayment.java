@@ -30,6 +30,7 @@ public class LynxPayment implements IPay {
   private final String mReceivePaymentAddress;
   private final BigInteger mTokenDecimal;
   private Subscription mEventSubscription = null;
+  private Timer mTimer = null;
 
   public LynxPayment(String receivePaymentAddress) {
     mReceivePaymentAddress = receivePaymentAddress;
@@ -61,6 +62,14 @@ public class LynxPayment implements IPay {
     filter.addSingleTopic(EventEncoder.encode(event));
 
     clearEvent();
+    mTimer = new Timer();
+    TimerTask timerTask = new TimerTask() {
+      @Override
+      public void run() {
+        doTimeout(listener);
+      }
+    };
+    mTimer.schedule(timerTask, timeout);
     mEventSubscription = web3j.ethLogObservable(filter).subscribe(log -> {
       EventValues eventValues = Contract.staticExtractEventParameters(event, log);
       String from = (String) eventValues.getIndexedValues().get(0).getValue();
@@ -89,15 +98,6 @@ public class LynxPayment implements IPay {
       clearEvent();
       listener.onError(LynxErrorCode.ERR_NETWORK_LISTEN_EVENT, throwable.toString());
     });
-
-    Timer timer = new Timer();
-    TimerTask timerTask = new TimerTask() {
-      @Override
-      public void run() {
-        doTimeout(listener);
-      }
-    };
-    timer.schedule(timerTask, timeout);
   }
 
   synchronized private void doTimeout(ReceivePaymentListener listener) {
@@ -119,6 +119,10 @@ public class LynxPayment implements IPay {
     if (null != mEventSubscription) {
       mEventSubscription.unsubscribe();
       mEventSubscription = null;
+    }
+    if (null != mTimer) {
+      mTimer.cancel();
+      mTimer = null;
     }
   }
 
