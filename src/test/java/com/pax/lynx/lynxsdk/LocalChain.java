@@ -38,6 +38,13 @@ public final class LocalChain {
     }
   }
 
+  /** Ends the chain, as a node that went down; start() brings up a new one. */
+  public static synchronized void stop() throws InterruptedException, IOException {
+    sChain.getOutputStream().close();
+    sChain.waitFor();
+    sChain = null;
+  }
+
   /** Transfers that many tokens (18 decimals) from account 0 to the address. */
   public static void pay(String to, BigDecimal tokens) throws IOException {
     Function transfer = new Function("transfer", Arrays.asList(new Address(to),

@@ -125,11 +125,27 @@ public class PaymentApiTest {
     String code = pay.getReceivePaymentCode(BigDecimal.ONE);
     Heard previous = new Heard();
     Heard current = new Heard();
+    Heard fired = new Heard();
     pay.setPaymentListener(code, previous, 2000);
-    pay.setPaymentListener(code, current, 60000);
-    Thread.sleep(3000);
+    pay.setPaymentListener(code, fired, 1000);
+    synchronized (pay) {
+      Thread.sleep(2000); // fired's timeout is due and waits for the payment object
+      pay.setPaymentListener(code, current, 60000);
+    }
+    Thread.sleep(1000);
     LocalChain.pay(receiver(9), BigDecimal.ONE);
     assertEquals("success", current.next(ARRIVAL_SECONDS));
     assertNull(previous.next(0));
+    assertNull(fired.next(0));
+  }
+
+  @Test
+  public void paymentCreatedWhileTheNodeWasDownReportsTheNetworkError() throws Exception {
+    LocalChain.stop();
+    IPay pay = PaymentApi.createPayment(receiver(10));
+    LocalChain.start();
+    Heard heard = new Heard();
+    pay.setPaymentListener(pay.getReceivePaymentCode(BigDecimal.ONE), heard, 60000);
+    assertEquals(LynxErrorCode.ERR_NETWORK_LISTEN_EVENT + " Token decimals unknown", heard.next(0));
   }
 }

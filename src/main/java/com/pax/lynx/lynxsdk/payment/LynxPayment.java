@@ -54,6 +54,10 @@ public class LynxPayment implements IPay {
       listener.onError(LynxErrorCode.ERR_PAYMENT_CODE_FORMAT, "");
       return;
     }
+    if (null == mTokenDecimal) {
+      listener.onError(LynxErrorCode.ERR_NETWORK_LISTEN_EVENT, "Token decimals unknown");
+      return;
+    }
 
     //监听代币合约的 Transfer 事件
     Admin web3j = Web3Manager.getInstance().getAdmin();
@@ -62,11 +66,12 @@ public class LynxPayment implements IPay {
     filter.addSingleTopic(EventEncoder.encode(event));
 
     clearEvent();
-    mTimer = new Timer();
+    Timer timer = new Timer();
+    mTimer = timer;
     TimerTask timerTask = new TimerTask() {
       @Override
       public void run() {
-        doTimeout(listener);
+        doTimeout(timer, listener);
       }
     };
     mTimer.schedule(timerTask, timeout);
@@ -100,8 +105,8 @@ public class LynxPayment implements IPay {
     });
   }
 
-  synchronized private void doTimeout(ReceivePaymentListener listener) {
-    if (null == mEventSubscription) {
+  synchronized private void doTimeout(Timer timer, ReceivePaymentListener listener) {
+    if (null == mEventSubscription || timer != mTimer) {
       return;
     }
     clearEvent();

@@ -40,6 +40,7 @@ public class PaymentCode {
           try {
             amount = new BigDecimal(s.substring(6));
           } catch (Exception e) {
+            return null;
           }
         }
       }

@@ -20,7 +20,7 @@ import org.web3j.protocol.core.methods.response.EthCall;
 
 public class TokenInfo {
   public static BigInteger getTokenDecimals() {
-    BigInteger result = BigInteger.ZERO;
+    BigInteger result = null;
     Admin admin = Web3Manager.getInstance().getAdmin();
     List<TypeReference<?>> outParams = Arrays.<TypeReference<?>>asList(new TypeReference<Uint8>() {
     });
