@@ -67,7 +67,9 @@ public class PaymentApiTest {
     Heard heard = new Heard();
     pay.setPaymentListener(pay.getReceivePaymentCode(new BigDecimal("1234.5")), heard, 60000);
     LocalChain.pay(receiver(2), new BigDecimal("1234.5"));
+    LocalChain.pay(receiver(2), BigDecimal.ONE);
     assertEquals("success", heard.next(ARRIVAL_SECONDS));
+    assertNull(heard.next(1));
   }
 
   @Test

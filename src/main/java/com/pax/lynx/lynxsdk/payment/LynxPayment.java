@@ -82,7 +82,7 @@ public class LynxPayment implements IPay {
       BigInteger amount = (BigInteger) eventValues.getNonIndexedValues().get(0).getValue();
       android.util.Log.e("event","from:" + from + "  to:" + to + "  amount:" + amount);
 
-      if (to.equalsIgnoreCase(mReceivePaymentAddress)) {
+      if (to.equalsIgnoreCase(mReceivePaymentAddress) && timer == mTimer) {
         clearEvent();
 
 
